@@ -1,0 +1,135 @@
+package cbai.web.app.toolbox.controller;
+
+import cbai.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * MyBatis参数替换
+ */
+@RequestMapping(value = "toolbox")
+@RestController
+public class MybatisParamsReplaceController {
+
+    private static final Logger log = LoggerFactory.getLogger(MybatisParamsReplaceController.class);
+
+    /**
+     *  MyBatis参数替换
+     */
+    @PostMapping(value = "/convert", params = "selMod=mybatisParamsReplace")
+    public String convert(@RequestParam String srcValue) {
+        String output = "";
+        try {
+
+            log.debug(new StringBuilder("input:").append(srcValue).toString());
+
+            List<String> sqlList = this.setParams2SqlLog(srcValue);
+
+            StringBuilder sb = new StringBuilder();
+            int index = 0;
+            for(String sql : sqlList){
+                if (index > 0){
+                    sb.append("---------------------------\n");
+                }
+                sb.append(sql).append("\n");
+                index ++;
+            }
+            output = sb.toString();
+
+        } catch (Exception e) {
+            log.error("mybatisParamsReplace", e);
+            output = e.getMessage();
+        }
+        log.debug(new StringBuilder("output:").append(output).toString());
+        return output;
+
+    }
+
+    /**
+     * mybatis log 参数替换
+     */
+    private List<String> setParams2SqlLog(String sqlLog){
+
+        List<String> sqlList = new ArrayList<String>();
+
+        if(!sqlLog.contains("Preparing:") || !sqlLog.contains("Parameters:")){
+            System.err.println("can't find [Preparing:] and [Parameters:]");
+            return sqlList;
+        }
+
+        Pattern sqlParamPattern = Pattern.compile("\\?");
+        Pattern paramPattern = Pattern.compile("(.*)\\((\\w+)\\)$");
+
+        while(sqlLog.contains("Preparing:") && sqlLog.contains("Parameters:")){
+
+            sqlLog = sqlLog.substring(sqlLog.indexOf("Preparing:") +"Preparing:".length());
+            String preparingSql = sqlLog.substring(0, sqlLog.indexOf("\n")).trim();
+
+            sqlLog = sqlLog.substring(sqlLog.indexOf("Parameters:") + "Parameters:".length());
+
+            String parametersLine = "";
+            if(sqlLog.indexOf("\n") != -1){
+                parametersLine = sqlLog.substring(0, sqlLog.indexOf("\n")).trim();
+                sqlLog = sqlLog.substring(sqlLog.indexOf("\n")+1);
+            }else {
+                parametersLine = sqlLog;
+                parametersLine = parametersLine.trim();
+            }
+
+            if(StringUtils.isEmpty(parametersLine)) break;
+
+
+            String[] paramsters = parametersLine.split(",");
+
+            Matcher m = sqlParamPattern.matcher(preparingSql);
+
+            int index = 0;
+
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                if(index < paramsters.length) {
+                    String param = paramsters[index].trim();
+                    if("null".equals(param)){
+                        System.out.println("param:[" + param + "]");
+                        m.appendReplacement(sb, "null");
+                    }else{
+                        Matcher paramMatcher = paramPattern.matcher(param);
+                        if(paramMatcher.find()){
+                            String value = paramMatcher.group(1);
+                            String type = paramMatcher.group(2);
+                            System.out.println(new StringBuilder("param:[").append(value).append("] with type [").append(type).append("]").toString());
+                            m.appendReplacement(sb, Matcher.quoteReplacement(new StringBuilder("'").append(value).append("'").toString()));
+                        }else{
+                            System.err.println(new StringBuilder("parameter not match:").append(param).toString());
+                            break;
+                        }
+                    }
+                }else{
+                    System.err.println("parameters length and sql ? not match!");
+                    break;
+                }
+                index ++;
+            }
+            m.appendTail(sb);
+            if(index != paramsters.length){
+                System.err.println("parameters length and sql ? not match!");
+                sqlList.add("");
+            }else{
+                sqlList.add(sb.toString());
+            }
+        }
+
+        return sqlList;
+    }
+
+}
