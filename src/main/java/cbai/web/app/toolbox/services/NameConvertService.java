@@ -15,7 +15,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
-@Service
+@Service("toolboxNameConvertService")
 public class NameConvertService {
 
     @Value("${toolbox.dict-dir}")

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
-@Service
+@Service("toolboxTableBeanService")
 public class TableBeanService {
 
 	@Value("${toolbox.dbcache-dir}")
