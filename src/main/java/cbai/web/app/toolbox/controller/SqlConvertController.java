@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -58,11 +59,8 @@ public class SqlConvertController {
             // 长的名称优先替换
             List<String> nameList = new ArrayList<String>(nameMap.keySet());
             nameList.sort(Comparator.comparing(String::length).reversed());
-            StringBuilder regex = new StringBuilder();
-            for (String name : nameList) {
-                regex.append(regex.length() > 0 ? "|" : "").append(Pattern.quote(name));
-            }
-            output = Pattern.compile(regex.toString()).matcher(srcValue)
+            String regex = nameList.stream().map(Pattern::quote).collect(Collectors.joining("|"));
+            output = Pattern.compile(regex).matcher(srcValue)
                 .replaceAll(m -> Matcher.quoteReplacement(nameMap.get(m.group())));
         } catch (Exception e) {
             log.error("sqlConvert", e);
