@@ -85,7 +85,10 @@ class TableTest {
 	void uploadRejectsEmptyAndNonXlsxFiles() throws Exception {
 		upload("p2", "p2.xlsx", new byte[0]).andExpect(content().string(containsString("文件不能为空")));
 		upload("p2", "p2.xls", new byte[] { 1 }).andExpect(content().string(containsString("请上传XLSX格式的SQL设计书")));
-		upload("p2", "p2.xlsx", "not a workbook".getBytes()).andExpect(content().string(containsString("处理失败")));
+		// 读取失败时现有项目保留
+		upload("p2", "p2.xlsx", TestWorkbook.a5Workbook(new String[] { "EMP", "社員", "社員番号", "EMP_NO", "int" }));
+		upload("p2", "p2.xlsx", "not a workbook".getBytes()).andExpect(content().string(containsString("处理失败")))
+				.andExpect(content().string(containsString("projectId=p2")));
 		upload("p2", "p2.xlsx", TestWorkbook.a5Workbook()).andExpect(content().string(containsString("保存失败")));
 	}
 

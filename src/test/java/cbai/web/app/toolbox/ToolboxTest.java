@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.hamcrest.Matchers.containsString;
 
 import cbai.web.app.TestWorkbook;
+import cbai.web.app.common.services.NameConvertService;
 import cbai.web.app.common.services.TableBeanService;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,9 @@ class ToolboxTest {
     @Autowired
     private TableBeanService tableBeanService;
 
+    @Autowired
+    private NameConvertService nameConvertService;
+
     private void convert(String selMod, String selSubMod, String projectId, String srcValue, String expected) throws Exception {
         mockMvc.perform(post("/toolbox/convert").param("selMod", selMod).param("selSubMod", selSubMod)
                 .param("projectId", projectId).param("srcValue", srcValue))
@@ -63,6 +67,9 @@ class ToolboxTest {
         Files.write(dataDir.resolve("dict/dictProject.txt"), "加藤\tKATOU\n".getBytes(StandardCharsets.UTF_8));
         convert("nameConvert", "db", "dictProject", "加藤太郎\n\n社員番号", "KATOU_TARO\n\nSHAIN_BANGO");
         convert("nameConvert", "java", "dictProject", "加藤太郎", "katouTaro");
+        // 保存后的字典立即生效
+        nameConvertService.saveDictList("dictProject", "加藤\tKATOH\n");
+        convert("nameConvert", "java", "dictProject", "加藤太郎", "katohTaro");
         // 没有字典的项目使用默认读音
         convert("nameConvert", "db", "toolbox", "加藤太郎", "KATO_TARO");
         convert("nameConvert", "java", "toolbox", "社員ID", "shainId");
@@ -84,6 +91,10 @@ class ToolboxTest {
             + "==> Parameters: 1001(String), 加藤(String), null\n";
         convert("mybatisParamsReplace", "", "toolbox", log,
             "SELECT * FROM EMP WHERE EMP_NO = '1001' AND NAME = '加藤' AND DEPT = null\n");
+        // 没有参数的SQL之后的SQL也要输出
+        convert("mybatisParamsReplace", "", "toolbox",
+            "Preparing: DELETE FROM TMP\nParameters: \nPreparing: SELECT ?\nParameters: 1(Integer)\n",
+            "DELETE FROM TMP\n---------------------------\nSELECT '1'\n");
         // 没有 Preparing:/Parameters: 行
         convert("mybatisParamsReplace", "", "toolbox", "SELECT 1", "");
         // 参数个数不一致

@@ -48,6 +48,7 @@ public class NameConvertService {
 		checkProjectId(projectId);
 		File dictFile = new File(dictDir, projectId+".txt");
 		FileUtil.writeStringToFile(dictToSave, dictFile.getAbsolutePath(), "UTF-8");
+		holder.remove(projectId);
 	}
 
 	private static void checkProjectId(String projectId) {

@@ -32,6 +32,9 @@ public class TableBeanService {
 		File infoFile = new File(dbCacheDir, projectId+".txt");
 		// 保存项目详细表信息
 		File cacheFile = new File(dbCacheDir, projectId+".cache");
+		// 先读取表信息，读取失败时不动现有文件
+		A5TableBeanReader reader = new A5TableBeanReader(dbExcelFile.getAbsolutePath());
+		List<TableBean> tableList = reader.readTableList();
 		// 备份文件后缀
 		String bakProjectIdSuffix = "."+System.currentTimeMillis()+".bak";
 		
@@ -48,8 +51,6 @@ public class TableBeanService {
 		// 保存项目信息
 		FileUtil.writeStringToFile(projectName, infoFile.getAbsolutePath(), "UTF-8");
 		// 保存项目明细信息
-		A5TableBeanReader reader = new A5TableBeanReader(dbExcelFile.getAbsolutePath());
-		List<TableBean> tableList = reader.readTableList();
 		FileUtil.writeObjectToFile(tableList, cacheFile);
 		return !tableList.isEmpty();
 	}

@@ -86,10 +86,7 @@ public class MybatisParamsReplaceController {
                 parametersLine = parametersLine.trim();
             }
 
-            if(StringUtils.isEmpty(parametersLine)) break;
-
-
-            String[] paramsters = parametersLine.split(",");
+            String[] paramsters = StringUtils.isEmpty(parametersLine) ? new String[0] : parametersLine.split(",");
 
             Matcher m = sqlParamPattern.matcher(preparingSql);
 

@@ -46,6 +46,7 @@ public class NameConvertService {
     public void saveDictList(String projectId, String dictToSave) {
         File dictFile = dictFileOf(projectId);
         FileUtil.writeStringToFile(dictToSave, dictFile.getAbsolutePath(), "UTF-8");
+        holder.remove(projectId);
     }
 
     private File dictFileOf(String projectId) {

@@ -30,6 +30,8 @@ public class TableBeanService {
 		File infoFile = cacheDirFile(projectId + ".txt");
 		File cacheFile = cacheDirFile(projectId + ".cache");
 
+		A5TableBeanReader reader = new A5TableBeanReader(dbExcelFile.getAbsolutePath());
+		List<TableBean> tableList = reader.readTableList();
 		String backupProjectId = projectId + "_" + System.currentTimeMillis();
 		if(infoFile.exists()){
 			File bakInfoFile = cacheDirFile(backupProjectId + ".txt");
@@ -41,8 +43,6 @@ public class TableBeanService {
 		}
 		FileUtil.writeStringToFile(projectName, infoFile.getAbsolutePath(), "UTF-8");
 		
-		A5TableBeanReader reader = new A5TableBeanReader(dbExcelFile.getAbsolutePath());
-		List<TableBean> tableList = reader.readTableList();
 		FileUtil.writeObjectToFile(tableList, cacheFile);
 		return !tableList.isEmpty();
 	}
