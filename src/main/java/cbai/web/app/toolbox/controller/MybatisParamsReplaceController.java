@@ -31,7 +31,7 @@ public class MybatisParamsReplaceController {
         String output = "";
         try {
 
-            log.debug(new StringBuilder("input:").append(srcValue).toString());
+            log.debug("input:" + srcValue);
 
             List<String> sqlList = this.setParams2SqlLog(srcValue);
 
@@ -50,7 +50,7 @@ public class MybatisParamsReplaceController {
             log.error("mybatisParamsReplace", e);
             output = e.getMessage();
         }
-        log.debug(new StringBuilder("output:").append(output).toString());
+        log.debug("output:" + output);
         return output;
 
     }
@@ -82,8 +82,7 @@ public class MybatisParamsReplaceController {
                 parametersLine = sqlLog.substring(0, sqlLog.indexOf("\n")).trim();
                 sqlLog = sqlLog.substring(sqlLog.indexOf("\n")+1);
             }else {
-                parametersLine = sqlLog;
-                parametersLine = parametersLine.trim();
+                parametersLine = sqlLog.trim();
             }
 
             String[] paramsters = StringUtils.isEmpty(parametersLine) ? new String[0] : parametersLine.split(",");
@@ -104,10 +103,10 @@ public class MybatisParamsReplaceController {
                         if(paramMatcher.find()){
                             String value = paramMatcher.group(1);
                             String type = paramMatcher.group(2);
-                            System.out.println(new StringBuilder("param:[").append(value).append("] with type [").append(type).append("]").toString());
-                            m.appendReplacement(sb, Matcher.quoteReplacement(new StringBuilder("'").append(value).append("'").toString()));
+                            System.out.println("param:[" + value + "] with type [" + type + "]");
+                            m.appendReplacement(sb, Matcher.quoteReplacement("'" + value + "'"));
                         }else{
-                            System.err.println(new StringBuilder("parameter not match:").append(param).toString());
+                            System.err.println("parameter not match:" + param);
                             break;
                         }
                     }
