@@ -55,7 +55,7 @@ public class TableBeanService {
 				return name.endsWith(".cache");
 			}
 		});
-		List<TableResultInfo> allTableInfosList = new ArrayList();
+		List<TableResultInfo> allTableInfosList = new ArrayList<TableResultInfo>();
 		// listFiles returns null when the cache directory does not exist yet
 		if(cahceFiles == null){
 			return allTableInfosList;
@@ -97,15 +97,13 @@ public class TableBeanService {
 			List<TableBean> tableList = null;
 			if(cacheFile.exists()){
 				Object obj = FileUtil.readObjectFromFile(cacheFile);
-				if(obj instanceof java.util.Map){
-
-
+				if(obj instanceof Map){
 					Map<String, List<TableBean>> tableMap = (Map<String, List<TableBean>>)obj;
 					tableList = new ArrayList<TableBean>();
 					for(List<TableBean> list : tableMap.values()){
 						tableList.addAll(list);
 					}
-				}else if(obj instanceof java.util.List){
+				}else if(obj instanceof List){
 					tableList = (List<TableBean>)obj;
 				}
 			}
@@ -115,7 +113,7 @@ public class TableBeanService {
 						return o1.getTableName().compareTo(o2.getTableName());
 					}
 				});
-			String projectName = FileUtil.readFileAsString(infoFile, "UTF-8");
+				String projectName = FileUtil.readFileAsString(infoFile, "UTF-8");
 			
 				resultInfo.setProjectId(projectId);
 				resultInfo.setProjectName(projectName);
