@@ -57,7 +57,7 @@ public class TableBeanService {
 
 	public List<TableResultInfo> loadAllTableInfosList(boolean isLoadDetail) {
 		File cacheDir = new File(dbCacheDir);
-		File[] cahceFiles = cacheDir.listFiles(new FilenameFilter() {
+		File[] cacheFiles = cacheDir.listFiles(new FilenameFilter() {
 			
 			@Override
 			public boolean accept(File dir, String name) {
@@ -65,8 +65,8 @@ public class TableBeanService {
 			}
 		});
 		List<TableResultInfo> allTableInfosList = new ArrayList<TableResultInfo>();
-		if(cahceFiles != null) {
-			for (File cacheFile : cahceFiles) {
+		if(cacheFiles != null) {
+			for (File cacheFile : cacheFiles) {
 				// 项目ID
 				String projectId = cacheFile.getName().substring(0, cacheFile.getName().lastIndexOf(".cache"));
 				if(isLoadDetail) {

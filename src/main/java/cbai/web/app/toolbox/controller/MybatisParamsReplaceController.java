@@ -85,7 +85,7 @@ public class MybatisParamsReplaceController {
                 parametersLine = sqlLog.trim();
             }
 
-            String[] paramsters = StringUtils.isEmpty(parametersLine) ? new String[0] : parametersLine.split(",");
+            String[] parameters = StringUtils.isEmpty(parametersLine) ? new String[0] : parametersLine.split(",");
 
             Matcher m = sqlParamPattern.matcher(preparingSql);
 
@@ -93,8 +93,8 @@ public class MybatisParamsReplaceController {
 
             StringBuffer sb = new StringBuffer();
             while (m.find()) {
-                if(index < paramsters.length) {
-                    String param = paramsters[index].trim();
+                if(index < parameters.length) {
+                    String param = parameters[index].trim();
                     if("null".equals(param)){
                         System.out.println("param:[" + param + "]");
                         m.appendReplacement(sb, "null");
@@ -117,7 +117,7 @@ public class MybatisParamsReplaceController {
                 index ++;
             }
             m.appendTail(sb);
-            if(index != paramsters.length){
+            if(index != parameters.length){
                 System.err.println("parameters length and sql ? not match!");
                 sqlList.add("");
             }else{

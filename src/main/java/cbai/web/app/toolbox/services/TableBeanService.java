@@ -49,7 +49,7 @@ public class TableBeanService {
 
 	public List<TableResultInfo> loadAllTableInfosList(final boolean isLoadDetail){
 		File cacheDir = new File(dbCacheDir);
-		File[] cahceFiles = cacheDir.listFiles(new FilenameFilter() {
+		File[] cacheFiles = cacheDir.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
 				return name.endsWith(".cache");
@@ -57,10 +57,10 @@ public class TableBeanService {
 		});
 		List<TableResultInfo> allTableInfosList = new ArrayList<TableResultInfo>();
 		// listFiles returns null when the cache directory does not exist yet
-		if(cahceFiles == null){
+		if(cacheFiles == null){
 			return allTableInfosList;
 		}
-		for(File cacheFile : cahceFiles){
+		for(File cacheFile : cacheFiles){
 			String projectId = cacheFile.getName().substring(0, cacheFile.getName().lastIndexOf(".cache"));
 			if(isLoadDetail){
 				allTableInfosList.add(loadTableInfos(projectId));
