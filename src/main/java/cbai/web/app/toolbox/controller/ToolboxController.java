@@ -1,5 +1,6 @@
 package cbai.web.app.toolbox.controller;
 
+import cbai.web.app.common.CommonConst;
 import cbai.web.app.toolbox.dto.OptionDto;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class ToolboxController {
     @GetMapping("/")
     public String index(Model model,
         @RequestParam(required = false, defaultValue = "nameConvert") String selMod,
-        @RequestParam(value = "projectId", required = false, defaultValue = "toolbox") String projectId) {
+        @RequestParam(value = "projectId", required = false, defaultValue = CommonConst.DEFAULT_PROJECT) String projectId) {
 
         setModeList(model);
 
